@@ -1058,9 +1058,9 @@ public class bank0
 			// Speed tops out near 20 because the cap is checked before 1.5 is added.
 			if((controllermap & 0x0003) == 0 || (controllermap & 0x0003) != 0) {
 				if(soapmanxspeed > 0) {
-					soapmanxspeed -= 1;
+					soapmanxspeed = Math.max(soapmanxspeed - 1, 0); //friction stops at 0
 				} else if(soapmanxspeed < 0) {
-					soapmanxspeed += 1;
+					soapmanxspeed = Math.min(soapmanxspeed + 1, 0);
 				}
 			}
 			if((controllermap & 0x0004) != 0) {
@@ -1075,9 +1075,9 @@ public class bank0
 			}
 			if((controllermap & 0x000C) == 0 || (controllermap & 0x000C) != 0) {
 				if(soapmanyspeed > 0) {
-					soapmanyspeed -= 1;
+					soapmanyspeed = Math.max(soapmanyspeed - 1, 0); //friction stops at 0
 				} else if(soapmanyspeed < 0) {
-					soapmanyspeed += 1;
+					soapmanyspeed = Math.min(soapmanyspeed + 1, 0);
 				}
 			}
 
