@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.URISyntaxException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -632,7 +632,7 @@ public class bank0
 
             byte[] levelInformation = new byte[16]; //create the byte array, to store the data stuff
 
-            FileInputStream levelfile; //create the file data
+            InputStream levelfile; //create the file data
             try //tries to load the file
             {
 
@@ -641,7 +641,7 @@ public class bank0
 				}
 				else {
 					URL resource = getClass().getResource("/level/level" + levelnumber + ".sml"); //level
-					levelfile = new FileInputStream(new File(resource.toURI())); //level
+					levelfile = resource.openStream(); //level
 				}
 
                 for(int i = 0; i < header.length; i++) //header amount for loop
@@ -650,6 +650,7 @@ public class bank0
                     if(data != header[i]) //if the data read is not what it's supposed to be expected
                     {
                         IllegalArgumentException e = new IllegalArgumentException("Found value " + data + " instead of " + header[i] + ". The level is invalid, and the game cannot load."); //throws an exception, classified as illegal argument
+                        levelfile.close(); //close the level file
                         throw e; //throws the exception
                     }
                 }
@@ -665,6 +666,7 @@ public class bank0
                 if(levelInformation[0] != 0x00) //if the level header version is not latest
                 {
                     IllegalArgumentException e = new IllegalArgumentException("A newer version of the level was detected. The level is invalid, and the game cannot load."); //throws an exception, classified as illegal argument
+                    levelfile.close(); //close the level file
                     throw e; //throws the exception
                 }
 
@@ -725,7 +727,7 @@ public class bank0
 				//read and calculate the amount of sprites
                 int[] spriteBytes = new int[4]; //amount of numbers of sprite bytes
                 // The count is a signed byte, so values above 127 read as negative and then no
-                // sprites are loaded.
+                // sprites are loaded, and the player is not placed.
                 for(int i = 0; i < levelInformation[11]; i++) //finds every single object inside the level
                 {
                     for(int b = 0; b < spriteBytes.length; b++) //4 sprite bytes
@@ -743,23 +745,25 @@ public class bank0
                 }
 
 				//set up player
-				soapmanx = spritedata.get(0).xPos*16 + (layer1x*-1);
-				soapmany = spritedata.get(0).yPos*16 + (layer1y*-1);
+				if(!spritedata.isEmpty()) {
+					soapmanx = spritedata.get(0).xPos*16 + (layer1x*-1);
+					soapmany = spritedata.get(0).yPos*16 + (layer1y*-1);
+				}
 
                 levelfile.close(); //close the level file
 
 				if(!gamePath.equals("null")) {
-					map16.loadmap16(new File(gamePath + "/graphics/map16.m16"));
+					map16.loadmap16(new File(gamePath + "/graphics/map16.m16").toURI().toURL());
 				}
 				else {
                 	URL resource = getClass().getResource("/gfxdata/map16.m16"); //map16
-                	map16.loadmap16(new File(resource.toURI()));
+                	map16.loadmap16(resource);
 				}
 
             }
             catch(NullPointerException e)
             {
-                // A missing classpath level makes getResource return null, so toURI() throws
+                // A missing classpath level makes getResource return null, so openStream() throws
                 // above. The rethrown exception leaves update and ends the game thread.
                 forcecrash = true;
                 NullPointerException e1 = new NullPointerException("The level cannot be found. The game cannot load.");
@@ -769,11 +773,6 @@ public class bank0
             {
                 forcecrash = true; //crash the game
                 System.out.println("The level cannot be read. The game cannot load."); //prints to the console
-            }
-            catch(URISyntaxException e)
-            {
-                forcecrash = true;
-                System.out.println("The level cannot be read. The game cannot load.");
             }
 			catch(IllegalArgumentException e) //if there is something on the header thats wrong
 			{

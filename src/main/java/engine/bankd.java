@@ -1,9 +1,9 @@
 package engine;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 public class bankd {
 	
@@ -13,16 +13,17 @@ public class bankd {
 		main = b;
 	}
 	
-	public void loadmap16(File root) {
+	public void loadmap16(URL root) {
 		// file signature, padded with a zero byte to 16 bytes
 		byte[] header = {'s','o','a','p','m','a','n','w','o','r','l','d','m','1','6',0};
-		FileInputStream sf;
+		InputStream sf;
 		try {
-			sf = new FileInputStream(root);
+			sf = root.openStream();
 			for (int i = 0; i < header.length; i++) {
 				byte data = (byte) sf.read();
 				if (data != header[i]) {
 					IllegalArgumentException e = new IllegalArgumentException("Found value "+data+" instead of "+header[i]+". The Map16 file is invalid, and the game cannot load.");
+					sf.close();
 					throw e;
 				}
 			}
@@ -39,12 +40,15 @@ public class bankd {
 		} catch (NullPointerException e) {
 			main.forcecrash = true;
 			System.out.println("The Map16 file cannot be found. The game cannot load.");
+			return;
 		} catch (IOException e) {
 			main.forcecrash = true;
 			System.out.println("The Map16 file cannot be read. The game cannot load.");
+			return;
 		}  catch (IllegalArgumentException e) {
 			main.forcecrash = true;
 			System.out.println(e);
+			return;
 		}
 		for (int i = 0; i < main.tiles.length; i++) {
 			// The graphics byte is masked to 0-255 and indexes a sheet eight 16-pixel cells wide,

@@ -22,6 +22,8 @@ public class errorsTest {
 		p = new play(play.folder(level, map16).getPath());
 		p.until(message, () -> play.printed().contains(message));
 		assertTrue(p.game.forcecrash);
+		int frame = p.game.framecounter;
+		p.until("the game to go on", () -> p.game.framecounter > frame + 2);
 	}
 
 	@Test
@@ -45,9 +47,10 @@ public class errorsTest {
 	}
 
 	@Test
-	public void missinggfxgoeson() throws Exception {
+	public void missinggfxornospritesgoeson() throws Exception {
 		byte[] info = play.info(0, 1);
 		info[8] = 99; //sp4 has no gfx99.png
+		info[11] = 0; //no sprites
 		p = new play(play.folder(play.level("soapmanworldlvl", info, 1, 1), null).getPath());
 		p.untillevel();
 		assertTrue(play.printed().contains("The file cannot be loaded."));

@@ -1,11 +1,24 @@
 package engine;
 
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -24,7 +37,9 @@ public class jobsTest {
 
 	@After
 	public void close() throws InterruptedException {
-		p.close();
+		if(p != null) {
+			p.close();
+		}
 	}
 
 	BufferedImage screen() throws Exception {
@@ -60,6 +75,38 @@ public class jobsTest {
 		assertEquals(2, p.game.layer2data[0][15]); //background
 		assertEquals(4 * 16, p.game.soapmanx, 0); //the first sprite
 		assertEquals(30 * 16, p.game.soapmany, 0);
+	}
+
+	//the same level, with the game and its data packed in a jar as the build packs them
+	@Test
+	public void levelloadsfromjar() throws Exception {
+		File jar = File.createTempFile("game", ".jar");
+		Path classes = Paths.get("target/classes");
+		try(JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)); Stream<Path> files = Files.walk(classes)) {
+			for(Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				out.putNextEntry(new JarEntry(classes.relativize(f).toString().replace(File.separatorChar, '/')));
+				Files.copy(f, out);
+			}
+		}
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		Class<?> bank0 = new URLClassLoader(new URL[] {jar.toURI().toURL()}, ClassLoader.getPlatformClassLoader()).loadClass("engine.bank0");
+		Object game = bank0.getConstructor().newInstance();
+		Field screens = bank0.getField("screens"), tiles = bank0.getField("tiles");
+		try {
+			play.until("the level and map16 from the jar", () -> {
+				try {
+					return screens.getByte(game) == 3 && tiles.get(game) != null;
+				} catch(IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} finally {
+			for(Frame f : Frame.getFrames()) {
+				if(!before.contains(f)) {
+					f.dispose();
+				}
+			}
+		}
 	}
 
 	@Test

@@ -66,7 +66,7 @@ class play {
 		synchronized(printed) { return printed.toString(); }
 	}
 
-	void until(String what, BooleanSupplier done) {
+	static void until(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while(!done.getAsBoolean()) {
 			if(System.currentTimeMillis() > end) {
