@@ -628,7 +628,6 @@ public class bank0
             headerbytes[12] = 108;
             headerbytes[13] = 118;
             headerbytes[14] = 108;
-            byte[] header = headerbytes;
 
             byte[] levelInformation = new byte[16]; //create the byte array, to store the data stuff
 
@@ -644,18 +643,17 @@ public class bank0
 					levelfile = resource.openStream(); //level
 				}
 
-                for(int i = 0; i < header.length; i++) //header amount for loop
+                for(int i = 0; i < headerbytes.length; i++) //header amount for loop
                 {
                     byte data = (byte) levelfile.read(); //gets the byte read, casts result to byte
-                    if(data != header[i]) //if the data read is not what it's supposed to be expected
+                    if(data != headerbytes[i]) //if the data read is not what it's supposed to be expected
                     {
-                        IllegalArgumentException e = new IllegalArgumentException("Found value " + data + " instead of " + header[i] + ". The level is invalid, and the game cannot load."); //throws an exception, classified as illegal argument
                         levelfile.close(); //close the level file
-                        throw e; //throws the exception
+                        throw new IllegalArgumentException("Found value " + data + " instead of " + headerbytes[i] + ". The level is invalid, and the game cannot load."); //throws an exception, classified as illegal argument
                     }
                 }
 
-                for(int i = 0; i < header.length; i++) //header amount for the loop
+                for(int i = 0; i < levelInformation.length; i++) //information amount for the loop
                 {
                     levelInformation[i] = (byte) levelfile.read(); //gets all of the level information for reference
                 }
@@ -665,9 +663,8 @@ public class bank0
                 // sprite count.
                 if(levelInformation[0] != 0x00) //if the level header version is not latest
                 {
-                    IllegalArgumentException e = new IllegalArgumentException("A newer version of the level was detected. The level is invalid, and the game cannot load."); //throws an exception, classified as illegal argument
                     levelfile.close(); //close the level file
-                    throw e; //throws the exception
+                    throw new IllegalArgumentException("A newer version of the level was detected. The level is invalid, and the game cannot load."); //throws an exception, classified as illegal argument
                 }
 
 				//set up level data
@@ -675,23 +672,19 @@ public class bank0
                 layer1data = new short[32][16*screens]; //32 rows, 16 columns per screen
 				layer2data = new short[32][16];
                 spritedata = new LinkedList<Sprite>(); //sprite data
-                BufferedImage[] tileset;
-                tileset = new BufferedImage[8]; //create the tileset
+                BufferedImage[] tileset = new BufferedImage[8]; //create the tileset
 
                 //create the graphics file
-                BufferedImage gfxdecomp; //create file
-                for(byte i = 0; i < 8; i++) //creates the graphics file
+                for(byte i = 0; i < tileset.length; i++) //creates the graphics file
                 {
                     try //tries to read certain graphics files
                     {
 						if(!gamePath.equals("null")) {
-							gfxdecomp = ImageIO.read(new File(gamePath + "/graphics/gfx" + levelInformation[i+1] + ".png")); //graphics to process
+							tileset[i] = ImageIO.read(new File(gamePath + "/graphics/gfx" + levelInformation[i+1] + ".png")); //graphics to process
 						}
 						else {
-							gfxdecomp = ImageIO.read(getClass().getResourceAsStream("/gfxdata/gfx" + levelInformation[i+1] + ".png")); //graphics to process
+							tileset[i] = ImageIO.read(getClass().getResourceAsStream("/gfxdata/gfx" + levelInformation[i+1] + ".png")); //graphics to process
 						}
-						
-                        tileset[i] = gfxdecomp; //store the graphics file in the tileset
                     }
                     catch(Exception e) //if a graphics file cannot be read
                     {
@@ -766,8 +759,7 @@ public class bank0
                 // A missing classpath level makes getResource return null, so openStream() throws
                 // above. The rethrown exception leaves update and ends the game thread.
                 forcecrash = true;
-                NullPointerException e1 = new NullPointerException("The level cannot be found. The game cannot load.");
-                throw e1;
+                throw new NullPointerException("The level cannot be found. The game cannot load.");
             }
             catch(IOException e) //if there is an actual error in loading
             {
@@ -1088,8 +1080,8 @@ public class bank0
 			}
 
 			// Speed is in sixteenths of a pixel per frame, so a speed of 20 moves 1.25 pixels.
-			soapmanx += ((float) soapmanxspeed/16);
-			soapmany += ((float) soapmanyspeed/16);
+			soapmanx += soapmanxspeed/16;
+			soapmany += soapmanyspeed/16;
 		}
 
 		public void soapmandma(Graphics2D g)

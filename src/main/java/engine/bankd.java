@@ -22,9 +22,8 @@ public class bankd {
 			for (int i = 0; i < header.length; i++) {
 				byte data = (byte) sf.read();
 				if (data != header[i]) {
-					IllegalArgumentException e = new IllegalArgumentException("Found value "+data+" instead of "+header[i]+". The Map16 file is invalid, and the game cannot load.");
 					sf.close();
-					throw e;
+					throw new IllegalArgumentException("Found value "+data+" instead of "+header[i]+". The Map16 file is invalid, and the game cannot load.");
 				}
 			}
 			main.tiles = new map16tile[0x1000];
@@ -53,12 +52,12 @@ public class bankd {
 		for (int i = 0; i < main.tiles.length; i++) {
 			// The graphics byte is masked to 0-255 and indexes a sheet eight 16-pixel cells wide,
 			// so 0x2A = 42 gives column 2, row 5, pixel (32,80).
-			int col = ((int)main.map16gfx[i] & 0xFF) % 8;
-			int row = ((int)main.map16gfx[i] & 0xFF) / 8;
+			int col = (main.map16gfx[i] & 0xFF) % 8;
+			int row = (main.map16gfx[i] & 0xFF) / 8;
 			BufferedImage tile = main.vram.getSubimage(col*16, row*16, 16, 16);
 			// Unlike the graphics byte this is not masked, so collision bytes 0x80 and above
 			// become negative.
-			int actslike = (int)main.collisionpointers[i];
+			int actslike = main.collisionpointers[i];
 			main.tiles[i] = new map16tile(tile, actslike);
 		}
 	}
