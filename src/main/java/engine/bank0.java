@@ -287,9 +287,9 @@ public class bank0
 			gameStates.get(currentState).init(); //initialize this state
 		}
 		
-		public void setState2(int state) //moves the current state forward by the given amount
+		public void advanceState(int steps) //moves the current state forward by the given amount
 		{
-			currentState += state; //set state
+			currentState += steps; //set state
 			gameStates.get(currentState).init(); //initialize this state
 		}
 		
@@ -387,7 +387,7 @@ public class bank0
 					fadeout = false;
 					// This is a relative step, so the order of the list in the constructor decides
 					// the next mode; here the logo screen leads into level loading.
-					setState2(1);
+					advanceState(1);
 				}
 				else
 				{

@@ -13,12 +13,12 @@ public class bankd {
 		main = b;
 	}
 	
-	public void loadmap16(URL root) {
+	public void loadmap16(URL file) {
 		// file signature, padded with a zero byte to 16 bytes
 		byte[] header = {'s','o','a','p','m','a','n','w','o','r','l','d','m','1','6',0};
 		InputStream sf;
 		try {
-			sf = root.openStream();
+			sf = file.openStream();
 			for (int i = 0; i < header.length; i++) {
 				byte data = (byte) sf.read();
 				if (data != header[i]) {
