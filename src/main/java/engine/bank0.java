@@ -268,7 +268,7 @@ public class bank0
 		public gamemodeselect()
 		{
 			gameStates = new ArrayList<gamemodes>(); //creating a ArrayList
-			currentState = 0; //default state is the menu state
+			currentState = MENUSTATE; //default state is the menu state
 			// The list index is the state number that setState uses: 0 is logo loading, 1 the
 			// logo, 2 level loading and 3 the level.
 			gameStates.add(new loadbathroomcorplogo(this)); //add the logo loading state
